@@ -87,13 +87,18 @@ static jbyteArray bytes(JNIEnv *env, const void *p, int n) {
     return a;
 }
 
+/* The sum of the frame at f: cmd, len and the len bytes of payload. */
+static unsigned char checksum(const unsigned char *f, int len) {
+    unsigned char sum = 0;
+    for (int i = 2; i < len + 5; i++) sum += f[i];
+    return sum;
+}
+
 /* f holds the payload at f + 5 and has room for the sum after it. */
 static jbyteArray frame(JNIEnv *env, int cmd, unsigned char *f, int len) {
-    unsigned char sum = 0;
     f[0] = 0x55; f[1] = 0xAA; f[2] = cmd;
     put16(f + 3, len);
-    for (int i = 2; i < len + 5; i++) sum += f[i];
-    f[len + 5] = sum;
+    f[len + 5] = checksum(f, len);
     return bytes(env, f, len + 6);
 }
 
@@ -202,9 +207,7 @@ static void unpack(JNIEnv *env, Stream *s, jbyteArray data, jint num, int seen[2
         if (i + 5 > s->n) break;
         int len = le16(b + i + 3);
         if (i + len + 6 > s->n) break;
-        unsigned char sum = 0;
-        for (int k = i + 2; k < i + len + 5; k++) sum += b[k];
-        if (sum != b[i + len + 5]) { i++; continue; }
+        if (checksum(b + i, len) != b[i + len + 5]) { i++; continue; }
         handle(b[i + 2], b + i + 5, len);
         seen[b[i + 2]]++;
         i += len + 6;

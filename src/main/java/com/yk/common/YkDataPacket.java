@@ -137,9 +137,7 @@ public class YkDataPacket {
     // Scales the bitmap to the printer width and converts it to ARGB_8888
     private static Bitmap getPrintResultBitmap(Bitmap bitmap, int width, boolean isRecycleBitmap){
         Bitmap scalingBitmap = YkUtil.scalingBitmap(bitmap, width, isRecycleBitmap);
-        Bitmap bitmapWithARGB_8888 = YkUtil.getPrintBitmapWithARGB_8888(scalingBitmap, isRecycleBitmap);
-        Bitmap resultBitmap = bitmapWithARGB_8888;
-        return resultBitmap;
+        return YkUtil.getPrintBitmapWithARGB_8888(scalingBitmap, isRecycleBitmap);
     }
 
     public static native byte[] getSetPaperSizeCommand(int paperSize);
